@@ -76,7 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			nm.notify(10132, notif);
 			Toast.makeText(context, strText, Toast.LENGTH_LONG).show();
 	    	
-	    	SharedPreferences mPrefs = null;
+	    	SharedPreferences mPrefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 	    	SharedPreferences.Editor ed = mPrefs.edit();
 	    	ed.putBoolean("bNotificationReceived", true);
 			ed.commit();
