@@ -149,7 +149,7 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 		String strDeviceID = telManager.getLine1Number();
 		
 		if (strDeviceID == null || strDeviceID.equals(""))
-			;
+			strDeviceID = null;
 		
 		// no phone number available
 		if(strDeviceID == null)
