@@ -31,6 +31,7 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 		m_nDeviceHeight = nDeviceHeight;
 		m_bRunLoop = false;
 		mbCreate = false;
+		m_fPrevTick = System.currentTimeMillis();
 		
 		m_handlerStoryLoop = new StoryLoopHandler();
 		m_threadStoryLoop = new StoryLoopThread(m_handlerStoryLoop);

@@ -53,6 +53,7 @@ public class BirzzleLFTest {
 
 	@Test
 	public void startInitsEngineAndRendersFramesInSeconds() throws Exception {
+		ShadowLooper.idleMainLooper(1, TimeUnit.DAYS); // a clock far from zero, as on a device
 		BirzzleGLSurfaceView view = launch().mGLView;
 		BirzzleRenderer renderer = view.mRenderer;
 		assertEquals(320, view.getWidth());
@@ -70,6 +71,7 @@ public class BirzzleLFTest {
 		Handler storyLoop = (Handler) field.get(renderer);
 		renderer.onDrawFrame(null);
 		assertTrue(storyLoop.hasMessages(0));
+		assertTrue(Engine.calls.get(5).matches("nativeRender\\[0\\.0\\d*\\]"));
 		ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 		renderer.onDrawFrame(null);
 		assertFalse(storyLoop.hasMessages(0));
