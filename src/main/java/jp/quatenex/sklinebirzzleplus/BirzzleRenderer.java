@@ -63,7 +63,7 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 	
 	/**
 	 * The GL thread may call this again when the context is recreated. Device info and nativeInit
-	 * are redone each time, but mCounrty keeps its first value.
+	 * are redone each time, but mCountry keeps its first value.
 	 */
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// Get the path to the application files
@@ -84,12 +84,12 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 		mDeviceModel = GetDeviceModel();
 		mAppVersion = GetAppVersion();
 		
-		if(mCounrty == null)
-			mCounrty = GetDeviceCountry();
+		if(mCountry == null)
+			mCountry = GetDeviceCountry();
 		
 		final String apkFilePath = appInfo.sourceDir;
 		Log.v("[Birzzle]", "onSurfaceCreated");
-		nativeInit(apkFilePath, m_nDeviceWidth, m_nDeviceHeight, mCounrty);
+		nativeInit(apkFilePath, m_nDeviceWidth, m_nDeviceHeight, mCountry);
 		nativeVersionInfo(mAppVersion);
 		nativeDeviceInfo(mDeviceID, mDeviceVersion, mAndroidID, mDeviceModel);
 		nativeCreateNotification();
@@ -213,7 +213,7 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 	private String mAndroidID;
 	private String mAppVersion;
 	private String mDeviceModel;
-	private String mCounrty;
+	private String mCountry;
 	
 	private StoryLoopThread m_threadStoryLoop;
 	private StoryLoopHandler m_handlerStoryLoop;
