@@ -31,7 +31,7 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 		m_nDeviceHeight = nDeviceHeight;
 		m_bRunLoop = false;
 		mbCreate = false;
-		m_fPrevTick = System.currentTimeMillis();
+		m_lPrevTick = System.currentTimeMillis();
 		
 		m_handlerStoryLoop = new StoryLoopHandler();
 		m_threadStoryLoop = new StoryLoopThread(m_handlerStoryLoop);
@@ -187,12 +187,12 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 			m_handlerStoryLoop.sendEmptyMessage(0);
 		}
 		
-		long fCurrent = System.currentTimeMillis();
+		long lCurrent = System.currentTimeMillis();
 		// Milliseconds since the last frame. It is passed to native code in seconds, e.g. 16 ms
 		// becomes 0.016.
-		float fDeltaTime = fCurrent - m_fPrevTick;
+		float fDeltaTime = lCurrent - m_lPrevTick;
 		nativeRender((float) (fDeltaTime / 1000.0));
-		m_fPrevTick = fCurrent;
+		m_lPrevTick = lCurrent;
 
 		m_bRunLoop = true;
 	}
@@ -205,7 +205,7 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
     private static native void nativeVersionInfo(final String appVersion);
     private static native void nativeCreateNotification();
 
-	private long m_fPrevTick;
+	private long m_lPrevTick;
 	private Context context;
 	
 	private String mDeviceID;
