@@ -51,7 +51,7 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 		int nAppIndex = -1;
 		for(int i = 0; i < mAppList.size(); i++)
 		{
-			if(mAppList.get(i).activityInfo.applicationInfo.packageName.toString().equals(AppName))
+			if(mAppList.get(i).activityInfo.applicationInfo.packageName.equals(AppName))
 			{
 				nAppIndex = i;
 				break;
@@ -175,8 +175,7 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 	
 	public String GetAndroidID()
 	{
-		String strAndroidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return strAndroidID;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	public void onDrawFrame(GL10 gl) {
