@@ -160,7 +160,7 @@ class BirzzleRenderer implements GLSurfaceView.Renderer {
 			// convert the Korean country code to a local number
 			if(strDeviceID.startsWith("+82"))
 				strDeviceID = "0" + strDeviceID.substring(3);
-				strDeviceID = strDeviceID.replace("-", "");
+			strDeviceID = strDeviceID.replace("-", "");
 		}
 		
 		return strDeviceID;
