@@ -12,7 +12,7 @@ class BirzzleGLSurfaceView extends GLSurfaceView {
 		mRenderer = new BirzzleRenderer(context, nDeviceWidth, nDeviceHeight);
 		// 8 bits per RGBA channel, a depth buffer of at least 1 bit and no stencil. The surface
 		// format below matches this alpha config.
-		setEGLConfigChooser(8, 8, 8, 8, 0x1, 0);
+		setEGLConfigChooser(8, 8, 8, 8, 1, 0);
 		getHolder().setFormat(PixelFormat.RGBA_8888);
 		setRenderer(mRenderer);
 		setDebugFlags(GLSurfaceView.DEBUG_LOG_GL_CALLS); //For trace
