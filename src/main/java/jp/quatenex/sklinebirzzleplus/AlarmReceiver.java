@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -76,8 +77,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			nm.notify(10132, notif);
 			Toast.makeText(context, strText, Toast.LENGTH_LONG).show();
 	    	
-	    	SharedPreferences mPrefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-	    	SharedPreferences.Editor ed = mPrefs.edit();
+	    	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+	    	SharedPreferences.Editor ed = prefs.edit();
 	    	ed.putBoolean("bNotificationReceived", true);
 			ed.commit();
 			
